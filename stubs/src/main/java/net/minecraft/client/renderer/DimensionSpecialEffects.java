@@ -1,0 +1,63 @@
+// Stand-in for net.minecraft.client.renderer.DimensionSpecialEffects: a dimension's sky and fog settings, by effects id.
+package net.minecraft.client.renderer;
+
+import java.util.HashMap;
+import java.util.Map;
+
+import net.minecraft.resources.ResourceLocation;
+import net.minecraft.world.level.dimension.DimensionType;
+import net.minecraft.world.phys.Vec3;
+import org.jetbrains.annotations.Nullable;
+
+public abstract class DimensionSpecialEffects {
+    public static final Map<ResourceLocation, DimensionSpecialEffects> EFFECTS = new HashMap<>();
+    private final float cloudLevel;
+    private final boolean hasGround;
+    private final SkyType skyType;
+    private final boolean forceBrightLightmap;
+    private final boolean constantAmbientLight;
+
+    public DimensionSpecialEffects(float cloudLevel, boolean hasGround, SkyType skyType,
+                                   boolean forceBrightLightmap, boolean constantAmbientLight) {
+        this.cloudLevel = cloudLevel;
+        this.hasGround = hasGround;
+        this.skyType = skyType;
+        this.forceBrightLightmap = forceBrightLightmap;
+        this.constantAmbientLight = constantAmbientLight;
+    }
+
+    @Nullable
+    public static DimensionSpecialEffects forType(DimensionType type) {
+        return EFFECTS.get(type.effectsLocation());
+    }
+
+    public abstract Vec3 getBrightnessDependentFogColor(Vec3 fogColor, float brightness);
+
+    public abstract boolean isFoggyAt(int x, int y);
+
+    public float getCloudHeight() {
+        return cloudLevel;
+    }
+
+    public boolean hasGround() {
+        return hasGround;
+    }
+
+    public SkyType skyType() {
+        return skyType;
+    }
+
+    public boolean forceBrightLightmap() {
+        return forceBrightLightmap;
+    }
+
+    public boolean constantAmbientLight() {
+        return constantAmbientLight;
+    }
+
+    public enum SkyType {
+        NONE,
+        NORMAL,
+        END
+    }
+}

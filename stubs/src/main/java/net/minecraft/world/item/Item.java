@@ -1,0 +1,82 @@
+// Stand-in for Minecraft's Item: an item's use, use ticks and tooltip hooks.
+package net.minecraft.world.item;
+
+import java.util.List;
+import net.minecraft.network.chat.Component;
+import net.minecraft.world.InteractionHand;
+import net.minecraft.world.InteractionResult;
+import net.minecraft.world.InteractionResultHolder;
+import net.minecraft.world.entity.LivingEntity;
+import net.minecraft.world.entity.player.Player;
+import net.minecraft.world.item.context.UseOnContext;
+import net.minecraft.world.level.ItemLike;
+import net.minecraft.world.level.Level;
+
+public class Item implements ItemLike {
+    private final int maxStackSize;
+    private final Rarity rarity;
+    private final boolean fireResistant;
+
+    public Item(Properties properties) {
+        this.maxStackSize = properties.maxStackSize;
+        this.rarity = properties.rarity;
+        this.fireResistant = properties.fireResistant;
+    }
+
+    @Override
+    public Item asItem() {
+        return this;
+    }
+
+    public int getDefaultMaxStackSize() {
+        return maxStackSize;
+    }
+
+    public InteractionResultHolder<ItemStack> use(Level level, Player player, InteractionHand hand) {
+        return InteractionResultHolder.pass(player.getItemInHand(hand));
+    }
+
+    public InteractionResult useOn(UseOnContext context) {
+        return InteractionResult.PASS;
+    }
+
+    public void onUseTick(Level level, LivingEntity entity, ItemStack stack, int remainingUseDuration) {
+    }
+
+    public int getUseDuration(ItemStack stack, LivingEntity entity) {
+        return 0;
+    }
+
+    public UseAnim getUseAnimation(ItemStack stack) {
+        return UseAnim.NONE;
+    }
+
+    public void appendHoverText(ItemStack stack, TooltipContext context, List<Component> tooltip, TooltipFlag flag) {
+    }
+
+    public interface TooltipContext {
+        TooltipContext EMPTY = new TooltipContext() {
+        };
+    }
+
+    public static class Properties {
+        int maxStackSize = 64;
+        Rarity rarity = Rarity.COMMON;
+        boolean fireResistant;
+
+        public Properties stacksTo(int maxStackSize) {
+            this.maxStackSize = maxStackSize;
+            return this;
+        }
+
+        public Properties rarity(Rarity rarity) {
+            this.rarity = rarity;
+            return this;
+        }
+
+        public Properties fireResistant() {
+            this.fireResistant = true;
+            return this;
+        }
+    }
+}
