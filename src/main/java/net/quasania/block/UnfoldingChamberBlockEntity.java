@@ -69,7 +69,7 @@ public class UnfoldingChamberBlockEntity extends BlockEntity {
     private static DQuaternion connectionRotation(Direction self, Direction other) {
         var qSelf = PortalManipulation.getPortalOrientationQuaternion(axisWOf(self), AXIS_H);
         var qOther = PortalManipulation.getPortalOrientationQuaternion(axisWOf(other), AXIS_H);
-        return qSelf.hamiltonProduct(qOther.getConjugated())
+        return qOther.hamiltonProduct(qSelf.getConjugated())
                 .hamiltonProduct(DQuaternion.rotationByDegrees(AXIS_H, 180));
     }
 

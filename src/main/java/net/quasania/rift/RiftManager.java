@@ -165,13 +165,12 @@ public final class RiftManager {
 
     /**
      * The portal rotation that maps a portal facing {@code entryFacing} onto one facing
-     * {@code exitFacing}, turned 180° about the vertical so the player leaves moving forward.
+     * {@code exitFacing}; the player walks in along the entry facing and leaves along the exit facing.
      */
     private static DQuaternion connectionRotation(Vec3 entryFacing, Vec3 exitFacing) {
         DQuaternion qEntry = PortalManipulation.getPortalOrientationQuaternion(axisWOf(entryFacing), new Vec3(0, 1, 0));
         DQuaternion qExit = PortalManipulation.getPortalOrientationQuaternion(axisWOf(exitFacing), new Vec3(0, 1, 0));
-        return qEntry.hamiltonProduct(qExit.getConjugated())
-                .hamiltonProduct(DQuaternion.rotationByDegrees(new Vec3(0, 1, 0), 180));
+        return qExit.hamiltonProduct(qEntry.getConjugated());
     }
 
     /** The width axis of an upright portal facing {@code n}. */
