@@ -10,13 +10,8 @@ import java.util.UUID;
 public class CompoundTag implements Tag {
     private final Map<String, Tag> tags = new LinkedHashMap<>();
 
-    // A number, a string or an int array (kept as an immutable List<Integer>); copies share it.
+    // A number, a string or an int array (kept as an immutable List<Integer>).
     private record Value(byte getId, Object value) implements Tag {
-        @Override
-        public Tag copy() {
-            return this;
-        }
-
         @Override
         public String toString() {
             return String.valueOf(value);
@@ -40,10 +35,6 @@ public class CompoundTag implements Tag {
         return tags.containsKey(key);
     }
 
-    public Set<String> getAllKeys() {
-        return tags.keySet();
-    }
-
     public void putInt(String key, int value) {
         put(key, new Value(TAG_INT, value));
     }
@@ -54,10 +45,6 @@ public class CompoundTag implements Tag {
 
     public void putString(String key, String value) {
         put(key, new Value(TAG_STRING, value.toString()));
-    }
-
-    public void putBoolean(String key, boolean value) {
-        put(key, new Value(TAG_BYTE, (byte) (value ? 1 : 0)));
     }
 
     public void putUUID(String key, UUID id) {
@@ -72,10 +59,6 @@ public class CompoundTag implements Tag {
 
     public long getLong(String key) {
         return number(key).longValue();
-    }
-
-    public boolean getBoolean(String key) {
-        return number(key).byteValue() != 0;
     }
 
     public String getString(String key) {
@@ -112,23 +95,6 @@ public class CompoundTag implements Tag {
 
     private <T> T read(String key, Class<T> type, T fallback) {
         return tags.get(key) instanceof Value v && type.isInstance(v.value) ? type.cast(v.value) : fallback;
-    }
-
-    @Override
-    public CompoundTag copy() {
-        CompoundTag copy = new CompoundTag();
-        tags.forEach((key, tag) -> copy.put(key, tag.copy()));
-        return copy;
-    }
-
-    @Override
-    public boolean equals(Object o) {
-        return o instanceof CompoundTag other && tags.equals(other.tags);
-    }
-
-    @Override
-    public int hashCode() {
-        return tags.hashCode();
     }
 
     @Override

@@ -2,7 +2,6 @@
 package net.minecraft.nbt;
 
 public interface Tag {
-    byte TAG_BYTE = 1;
     byte TAG_INT = 3;
     byte TAG_LONG = 4;
     byte TAG_STRING = 8;
@@ -11,6 +10,4 @@ public interface Tag {
     byte TAG_INT_ARRAY = 11;
 
     byte getId();
-
-    Tag copy();
 }

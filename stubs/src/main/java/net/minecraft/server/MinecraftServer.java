@@ -55,16 +55,8 @@ public class MinecraftServer {
         return levels.get(Level.OVERWORLD);
     }
 
-    public Iterable<ServerLevel> getAllLevels() {
-        return levels.values();
-    }
-
     public int getTickCount() {
         return tickCount;
-    }
-
-    public List<ServerPlayer> getPlayers() {
-        return List.copyOf(players);
     }
 
     /** Logs a player in: it joins its level. */

@@ -1,7 +1,6 @@
-// Stand-in for DataFixerUpper's RecordCodecBuilder: builds a record Codec from 1 to 4 named fields.
+// Stand-in for DataFixerUpper's RecordCodecBuilder: builds a record Codec from 2 or 4 named fields.
 package com.mojang.serialization.codecs;
 
-import com.mojang.datafixers.util.Function3;
 import com.mojang.datafixers.util.Function4;
 import com.mojang.serialization.Codec;
 import com.mojang.serialization.MapCodec;
@@ -53,16 +52,8 @@ public final class RecordCodecBuilder<O, F> {
     }
 
     public static final class Instance<O> {
-        public <A> P1<O, A> group(RecordCodecBuilder<O, A> a) {
-            return new P1<>(a);
-        }
-
         public <A, B> P2<O, A, B> group(RecordCodecBuilder<O, A> a, RecordCodecBuilder<O, B> b) {
             return new P2<>(a, b);
-        }
-
-        public <A, B, C> P3<O, A, B, C> group(RecordCodecBuilder<O, A> a, RecordCodecBuilder<O, B> b, RecordCodecBuilder<O, C> c) {
-            return new P3<>(a, b, c);
         }
 
         public <A, B, C, D> P4<O, A, B, C, D> group(RecordCodecBuilder<O, A> a, RecordCodecBuilder<O, B> b,
@@ -71,21 +62,9 @@ public final class RecordCodecBuilder<O, F> {
         }
     }
 
-    public record P1<O, A>(RecordCodecBuilder<O, A> a) {
-        public RecordCodecBuilder<O, O> apply(Instance<O> instance, Function<A, O> f) {
-            return combine(v -> f.apply((A) v[0]), a);
-        }
-    }
-
     public record P2<O, A, B>(RecordCodecBuilder<O, A> a, RecordCodecBuilder<O, B> b) {
         public RecordCodecBuilder<O, O> apply(Instance<O> instance, BiFunction<A, B, O> f) {
             return combine(v -> f.apply((A) v[0], (B) v[1]), a, b);
-        }
-    }
-
-    public record P3<O, A, B, C>(RecordCodecBuilder<O, A> a, RecordCodecBuilder<O, B> b, RecordCodecBuilder<O, C> c) {
-        public RecordCodecBuilder<O, O> apply(Instance<O> instance, Function3<A, B, C, O> f) {
-            return combine(v -> f.apply((A) v[0], (B) v[1], (C) v[2]), a, b, c);
         }
     }
 

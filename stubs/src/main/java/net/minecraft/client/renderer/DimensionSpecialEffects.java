@@ -11,19 +11,10 @@ import org.jetbrains.annotations.Nullable;
 
 public abstract class DimensionSpecialEffects {
     public static final Map<ResourceLocation, DimensionSpecialEffects> EFFECTS = new HashMap<>();
-    private final float cloudLevel;
-    private final boolean hasGround;
-    private final SkyType skyType;
-    private final boolean forceBrightLightmap;
-    private final boolean constantAmbientLight;
 
     public DimensionSpecialEffects(float cloudLevel, boolean hasGround, SkyType skyType,
                                    boolean forceBrightLightmap, boolean constantAmbientLight) {
-        this.cloudLevel = cloudLevel;
-        this.hasGround = hasGround;
-        this.skyType = skyType;
-        this.forceBrightLightmap = forceBrightLightmap;
-        this.constantAmbientLight = constantAmbientLight;
+        // Sky, clouds and light are the renderer's, which the stand-in has not.
     }
 
     @Nullable
@@ -34,26 +25,6 @@ public abstract class DimensionSpecialEffects {
     public abstract Vec3 getBrightnessDependentFogColor(Vec3 fogColor, float brightness);
 
     public abstract boolean isFoggyAt(int x, int y);
-
-    public float getCloudHeight() {
-        return cloudLevel;
-    }
-
-    public boolean hasGround() {
-        return hasGround;
-    }
-
-    public SkyType skyType() {
-        return skyType;
-    }
-
-    public boolean forceBrightLightmap() {
-        return forceBrightLightmap;
-    }
-
-    public boolean constantAmbientLight() {
-        return constantAmbientLight;
-    }
 
     public enum SkyType {
         NONE,

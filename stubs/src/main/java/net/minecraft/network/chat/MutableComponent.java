@@ -32,10 +32,6 @@ public class MutableComponent implements Component {
         return key;
     }
 
-    public List<ChatFormatting> formatting() {
-        return List.copyOf(formatting);
-    }
-
     @Override
     public String getString() {
         if (key == null) {

@@ -10,10 +10,8 @@ public abstract class Entity {
     private final EntityType<?> type;
     private Level level;
     private Vec3 position = Vec3.ZERO;
-    private Vec3 deltaMovement = Vec3.ZERO;
     private float yRot;
     private float xRot;
-    public float fallDistance;
     private final UUID uuid = UUID.randomUUID();
     private boolean removed;
 
@@ -98,16 +96,11 @@ public abstract class Entity {
         return position().distanceToSqr(x, y, z);
     }
 
-    public Vec3 getDeltaMovement() {
-        return deltaMovement;
-    }
-
+    /** Nothing moves by itself in the stand-in: no motion, no fall to reset. */
     public void setDeltaMovement(Vec3 deltaMovement) {
-        this.deltaMovement = deltaMovement;
     }
 
     public void resetFallDistance() {
-        fallDistance = 0;
     }
 
     public void discard() {

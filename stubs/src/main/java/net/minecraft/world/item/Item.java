@@ -13,23 +13,12 @@ import net.minecraft.world.level.ItemLike;
 import net.minecraft.world.level.Level;
 
 public class Item implements ItemLike {
-    private final int maxStackSize;
-    private final Rarity rarity;
-    private final boolean fireResistant;
-
     public Item(Properties properties) {
-        this.maxStackSize = properties.maxStackSize;
-        this.rarity = properties.rarity;
-        this.fireResistant = properties.fireResistant;
     }
 
     @Override
     public Item asItem() {
         return this;
-    }
-
-    public int getDefaultMaxStackSize() {
-        return maxStackSize;
     }
 
     public InteractionResultHolder<ItemStack> use(Level level, Player player, InteractionHand hand) {
@@ -60,22 +49,16 @@ public class Item implements ItemLike {
     }
 
     public static class Properties {
-        int maxStackSize = 64;
-        Rarity rarity = Rarity.COMMON;
-        boolean fireResistant;
-
+        // Stack size, rarity and fire resistance matter to inventories the stand-in has not.
         public Properties stacksTo(int maxStackSize) {
-            this.maxStackSize = maxStackSize;
             return this;
         }
 
         public Properties rarity(Rarity rarity) {
-            this.rarity = rarity;
             return this;
         }
 
         public Properties fireResistant() {
-            this.fireResistant = true;
             return this;
         }
     }

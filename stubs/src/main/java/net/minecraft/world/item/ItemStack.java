@@ -42,10 +42,6 @@ public final class ItemStack {
         return item;
     }
 
-    public int getCount() {
-        return count;
-    }
-
     public void shrink(int amount) {
         count -= amount;
     }

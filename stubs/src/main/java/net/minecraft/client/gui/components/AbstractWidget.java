@@ -40,10 +40,6 @@ public abstract class AbstractWidget {
         this.tooltip = tooltip;
     }
 
-    @Nullable
-    public Tooltip getTooltip() {
-        return tooltip;
-    }
 
     public int getX() {
         return x;

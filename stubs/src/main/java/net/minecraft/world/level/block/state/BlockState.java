@@ -41,16 +41,8 @@ public final class BlockState {
         return block.canBeReplaced(this, context);
     }
 
-    public boolean hasBlockEntity() {
-        return block instanceof EntityBlock;
-    }
-
     public int getLightEmission() {
         return block.properties.lightEmission.applyAsInt(this);
-    }
-
-    public boolean hasProperty(Property<?> property) {
-        return values.containsKey(property);
     }
 
     @SuppressWarnings("unchecked")
