@@ -33,14 +33,10 @@ public class PayloadRegistrar {
         return this;
     }
 
-    // Stand-in lookups for PacketDistributor and the session start.
+    // Stand-in look-up for PacketDistributor.
     @Nullable
     public static Registration<?> registration(ResourceLocation id) {
         return REGISTRATIONS.get(id);
-    }
-
-    public static void clearRegistrations() {
-        REGISTRATIONS.clear();
     }
 
     public record Registration<T extends CustomPacketPayload>(StreamCodec<? super RegistryFriendlyByteBuf, T> codec,
