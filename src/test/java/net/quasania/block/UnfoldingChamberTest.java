@@ -18,82 +18,84 @@ import org.junit.jupiter.api.Test;
 import qouteall.imm_ptl.core.portal.Portal;
 
 class UnfoldingChamberTest {
-    static final BlockPos C = new BlockPos(2, 64, 0), R = C.offset(1, 0, 0), F = new BlockPos(4, 103, 0);
-    static final Vec3 MID = new Vec3(2.5, 65, .5), W = new Vec3(-1, 0, 0);
+    static final BlockPos CHAMBER_POS = new BlockPos(2, 64, 0), POWER_POS = CHAMBER_POS.offset(1, 0, 0),
+            FRAME_POS = new BlockPos(4, 103, 0);
+    static final Vec3 CHAMBER_MIDDLE = new Vec3(2.5, 65, .5), WEST = new Vec3(-1, 0, 0);
 
-    static List<? extends Portal> ps(ServerLevel l) {
-        return l.getEntities(EntityTypeTest.forClass(Portal.class), p -> true);
+    static List<? extends Portal> portals(ServerLevel level) {
+        return level.getEntities(EntityTypeTest.forClass(Portal.class), portal -> true);
     }
 
-    static void tick(ServerPlayer p, int n) {
-        while (n-- > 0) p.server.tick();
+    static void tick(ServerPlayer player, int ticks) {
+        while (ticks-- > 0) player.server.tick();
     }
 
-    static BlockPos place(ServerPlayer p, Item it, BlockPos g) {
-        p.level().setBlock(g, Blocks.OBSIDIAN.defaultBlockState(), 3);
-        p.setItemInHand(MAIN_HAND, new ItemStack(it));
-        p.getItemInHand(MAIN_HAND).useOn(new UseOnContext(p, MAIN_HAND,
-                new BlockHitResult(Vec3.atBottomCenterOf(g), Direction.UP, g, false)));
-        return g.above();
+    static BlockPos place(ServerPlayer player, Item item, BlockPos ground) {
+        player.level().setBlock(ground, Blocks.OBSIDIAN.defaultBlockState(), 3);
+        player.setItemInHand(MAIN_HAND, new ItemStack(item));
+        player.getItemInHand(MAIN_HAND).useOn(new UseOnContext(player, MAIN_HAND,
+                new BlockHitResult(Vec3.atBottomCenterOf(ground), Direction.UP, ground, false)));
+        return ground.above();
     }
 
-    static void power(ServerLevel l, BlockPos q) {
-        l.setBlock(q, Blocks.REDSTONE_BLOCK.defaultBlockState(), 3);
+    static void power(ServerLevel level, BlockPos pos) {
+        level.setBlock(pos, Blocks.REDSTONE_BLOCK.defaultBlockState(), 3);
     }
 
-    static ServerLevel rift(ServerPlayer p) {
-        return p.server.getLevel(ModDimensions.RIFT);
+    static ServerLevel rift(ServerPlayer player) {
+        return player.server.getLevel(ModDimensions.RIFT);
     }
 
-    static void open(ServerPlayer p) {
-        place(p, ModItems.UNFOLDING_CHAMBER.get(), C.below());
-        power(p.serverLevel(), R);
-        tick(p, 3);
+    static void open(ServerPlayer player) {
+        place(player, ModItems.UNFOLDING_CHAMBER.get(), CHAMBER_POS.below());
+        power(player.serverLevel(), POWER_POS);
+        tick(player, 3);
     }
 
     @Test
     void opensToIsland() {
-        var p = FragmentedExample.start();
-        ServerLevel o = p.serverLevel(), r = rift(p);
-        open(p);
-        var x = ps(o).get(0);
-        assertEquals(2, ps(o).size());
-        assertEquals(x.getNormal(), ps(o).get(1).getNormal().scale(-1));
-        assertEquals(MID, x.getOriginPos());
-        assertEquals(ModDimensions.RIFT, x.getDestDim());
-        assertEquals(new Vec3(4.5, 104, .5), x.getDestPos());
-        assertTrue(W.distanceToSqr(x.transformLocalVec(new Vec3(0, 0, 1))) < 1e-9);
-        assertFalse(r.getBlockState(F.offset(-4, -1, 0)).isAir());
-        assertEquals(Direction.WEST, r.getBlockState(F).getValue(UnfoldingChamberBlock.FACING));
-        assertEquals(p.getUUID(), r.getBlockEntity(F).saveWithoutMetadata(null).getUUID("owner"));
-        assertEquals(C, RiftIslandRegistry.get(r).homeChamber(p.getUUID()).pos().pos());
-        o.removeBlock(R, false);
-        assertTrue(ps(o).isEmpty());
+        var player = FragmentedExample.start();
+        ServerLevel overworld = player.serverLevel(), riftLevel = rift(player);
+        open(player);
+        var portal = portals(overworld).get(0);
+        assertEquals(2, portals(overworld).size());
+        assertEquals(portal.getNormal(), portals(overworld).get(1).getNormal().scale(-1));
+        assertEquals(CHAMBER_MIDDLE, portal.getOriginPos());
+        assertEquals(ModDimensions.RIFT, portal.getDestDim());
+        assertEquals(new Vec3(4.5, 104, .5), portal.getDestPos());
+        assertTrue(WEST.distanceToSqr(portal.transformLocalVec(new Vec3(0, 0, 1))) < 1e-9);
+        assertFalse(riftLevel.getBlockState(FRAME_POS.offset(-4, -1, 0)).isAir());
+        assertEquals(Direction.WEST, riftLevel.getBlockState(FRAME_POS).getValue(UnfoldingChamberBlock.FACING));
+        assertEquals(player.getUUID(), riftLevel.getBlockEntity(FRAME_POS).saveWithoutMetadata(null).getUUID("owner"));
+        assertEquals(CHAMBER_POS, RiftIslandRegistry.get(riftLevel).homeChamber(player.getUUID()).pos().pos());
+        overworld.removeBlock(POWER_POS, false);
+        assertTrue(portals(overworld).isEmpty());
     }
 
     @Test
     void rules() {
-        var p = FragmentedExample.start();
-        ServerLevel o = p.serverLevel(), r = rift(p);
-        p.setYRot(90);
-        open(p);
-        var u = C.offset(9, 0, 0);
-        assertTrue(W.distanceToSqr(ps(o).get(0).transformLocalVec(W)) < 1e-9);
-        o.setBlock(u, o.getBlockState(C), 3);
-        o.setBlock(u.above(), o.getBlockState(C.above()), 3);
-        power(o, u.below());
-        power(r, F.offset(1, 0, 0));
-        tick(p, 2);
-        assertEquals(2, ps(o).size());
-        assertEquals(MID, ps(r).get(1).getDestPos());
-        assertEquals(F, RiftIslandRegistry.get(r).escapeFrame(p.getUUID()).pos().pos());
-        o.removeBlock(C.above(), false);
-        o.removeBlock(u, false);
-        assertTrue(o.getBlockState(C).isAir() && o.getBlockState(u.above()).isAir() && ps(o).isEmpty());
-        tick(p, 41);
-        assertTrue(ps(r).isEmpty());
-        r.removeBlock(F, false);
-        open(p);
-        assertTrue(ps(o).size() == 2 && r.getBlockState(F).isAir());
+        var player = FragmentedExample.start();
+        ServerLevel overworld = player.serverLevel(), riftLevel = rift(player);
+        player.setYRot(90);
+        open(player);
+        var secondChamber = CHAMBER_POS.offset(9, 0, 0);
+        assertTrue(WEST.distanceToSqr(portals(overworld).get(0).transformLocalVec(WEST)) < 1e-9);
+        overworld.setBlock(secondChamber, overworld.getBlockState(CHAMBER_POS), 3);
+        overworld.setBlock(secondChamber.above(), overworld.getBlockState(CHAMBER_POS.above()), 3);
+        power(overworld, secondChamber.below());
+        power(riftLevel, FRAME_POS.offset(1, 0, 0));
+        tick(player, 2);
+        assertEquals(2, portals(overworld).size());
+        assertEquals(CHAMBER_MIDDLE, portals(riftLevel).get(1).getDestPos());
+        assertEquals(FRAME_POS, RiftIslandRegistry.get(riftLevel).escapeFrame(player.getUUID()).pos().pos());
+        overworld.removeBlock(CHAMBER_POS.above(), false);
+        overworld.removeBlock(secondChamber, false);
+        assertTrue(overworld.getBlockState(CHAMBER_POS).isAir() && overworld.getBlockState(secondChamber.above()).isAir()
+                && portals(overworld).isEmpty());
+        tick(player, 41);
+        assertTrue(portals(riftLevel).isEmpty());
+        riftLevel.removeBlock(FRAME_POS, false);
+        open(player);
+        assertTrue(portals(overworld).size() == 2 && riftLevel.getBlockState(FRAME_POS).isAir());
     }
 }

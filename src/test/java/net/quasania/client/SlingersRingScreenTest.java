@@ -28,63 +28,63 @@ import org.junit.jupiter.api.Test;
 import qouteall.imm_ptl.core.portal.Portal;
 
 class SlingersRingScreenTest {
-    ServerPlayer p;
+    ServerPlayer player;
     ItemStack ring;
 
-    void open(Waypoint... w) {
-        p = FragmentedExample.start();
+    void open(Waypoint... waypoints) {
+        player = FragmentedExample.start();
         ring = new ItemStack(ModItems.SLINGERS_RING.get());
-        if (w.length > 0) ring.set(ModDataComponents.WAYPOINTS.get(), new Waypoints(List.of(w)));
-        p.setItemInHand(InteractionHand.MAIN_HAND, ring);
-        ring.use(p.level(), p, InteractionHand.MAIN_HAND);
-        assertInstanceOf(SlingersRingScreen.class, s());
+        if (waypoints.length > 0) ring.set(ModDataComponents.WAYPOINTS.get(), new Waypoints(List.of(waypoints)));
+        player.setItemInHand(InteractionHand.MAIN_HAND, ring);
+        ring.use(player.level(), player, InteractionHand.MAIN_HAND);
+        assertInstanceOf(SlingersRingScreen.class, screen());
     }
 
-    Screen s() {
+    Screen screen() {
         return Minecraft.getInstance().screen;
     }
 
-    Waypoint wp(String n, int x, float yaw) {
-        return new Waypoint(n, Level.OVERWORLD, new BlockPos(x, 7, -x), yaw);
+    Waypoint waypoint(String name, int x, float yaw) {
+        return new Waypoint(name, Level.OVERWORLD, new BlockPos(x, 7, -x), yaw);
     }
 
     List<String> labels() {
-        return s().children().stream().map(c -> c.getMessage().getString()).toList();
+        return screen().children().stream().map(child -> child.getMessage().getString()).toList();
     }
 
-    AbstractWidget w(String label) {
-        return s().children().get(labels().indexOf(label));
+    AbstractWidget widget(String label) {
+        return screen().children().get(labels().indexOf(label));
     }
 
-    void click(AbstractWidget c) {
-        c.mouseClicked(c.getX() + 1, c.getY() + 1, 0);
+    void click(AbstractWidget widget) {
+        widget.mouseClicked(widget.getX() + 1, widget.getY() + 1, 0);
     }
 
     void type(String box, String text) {
-        EditBox b = (EditBox) w(box);
-        b.setValue("");
-        b.insertText(text);
+        EditBox editBox = (EditBox) widget(box);
+        editBox.setValue("");
+        editBox.insertText(text);
     }
 
     List<String> drawn() {
-        GuiGraphics g = new GuiGraphics();
-        s().render(g, 0, 0, 0);
-        return g.drawnStrings();
+        GuiGraphics graphics = new GuiGraphics();
+        screen().render(graphics, 0, 0, 0);
+        return graphics.drawnStrings();
     }
 
     List<Waypoint> saved() {
         return SlingersRingItem.waypointsOf(ring).entries();
     }
 
-    List<? extends Portal> portals(ServerLevel l) {
-        return l.getEntities(EntityTypeTest.forClass(Portal.class), q -> true);
+    List<? extends Portal> portals(ServerLevel level) {
+        return level.getEntities(EntityTypeTest.forClass(Portal.class), portal -> true);
     }
 
     @Test
     void opens() {
         open();
         assertTrue(drawn().contains("No waypoints saved"));
-        open(wp("Home", 5, 0), wp("Mine", 9, 0));
+        open(waypoint("Home", 5, 0), waypoint("Mine", 9, 0));
         assertTrue(drawn().containsAll(List.of("Home", "Mine")));
         assertFalse(drawn().contains("No waypoints saved") || labels().contains(">"));
     }
@@ -92,66 +92,69 @@ class SlingersRingScreenTest {
     @Test
     void saves() {
         open();
-        p.setYRot(90);
+        player.setYRot(90);
         type("Name", "  Home "); type("X", "10"); type("Y", "7"); type("Z", "-10");
-        click(w("Save"));
-        assertEquals(List.of(wp("Home", 10, 90)), saved());
-        click(w("Save"));
+        click(widget("Save"));
+        assertEquals(List.of(waypoint("Home", 10, 90)), saved());
+        click(widget("Save"));
         assertEquals("10, 7, -10", saved().get(1).name());
         type("X", "1a");
-        assertFalse(w("Save").active);
-        click(w("Save"));
+        assertFalse(widget("Save").active);
+        click(widget("Save"));
         assertEquals(2, saved().size());
         type("X", "10");
-        ring.set(ModDataComponents.WAYPOINTS.get(), new Waypoints(Collections.nCopies(Waypoints.MAX_ENTRIES, wp("w", 1, 0))));
-        s().tick();
-        click(w("Save"));
+        var fullRing = new Waypoints(Collections.nCopies(Waypoints.MAX_ENTRIES, waypoint("w", 1, 0)));
+        ring.set(ModDataComponents.WAYPOINTS.get(), fullRing);
+        screen().tick();
+        click(widget("Save"));
         assertEquals(Waypoints.MAX_ENTRIES, saved().size());
     }
 
     @Test
     void deletes() {
-        open(wp("A", 1, 0), wp("B", 2, 0), wp("C", 3, 0));
-        click(s().children().get(3));
-        assertEquals(List.of(wp("A", 1, 0), wp("C", 3, 0)), saved());
-        s().tick();
+        open(waypoint("A", 1, 0), waypoint("B", 2, 0), waypoint("C", 3, 0));
+        click(screen().children().get(3));
+        assertEquals(List.of(waypoint("A", 1, 0), waypoint("C", 3, 0)), saved());
+        screen().tick();
         assertEquals(List.of("A", "x", "C", "x", "Name"), labels().subList(0, 5));
     }
 
     @Test
     void slings() {
         for (float yaw : new float[]{0, 90}) {
-            Waypoint to = wp("A", 40, yaw);
-            open(to);
-            click(w("A"));
-            Portal near = portals(p.serverLevel()).stream().filter(q -> q.getDestPos().x > 40).findFirst().orElseThrow();
-            assertTrue(near.transformLocalVec(p.getLookAngle()).dot(to.facing()) > 0.999);
-            assertTrue(p.getCooldowns().isOnCooldown(ring.getItem()));
+            Waypoint target = waypoint("A", 40, yaw);
+            open(target);
+            click(widget("A"));
+            Portal near = portals(player.serverLevel()).stream()
+                    .filter(portal -> portal.getDestPos().x > 40).findFirst().orElseThrow();
+            assertTrue(near.transformLocalVec(player.getLookAngle()).dot(target.facing()) > 0.999);
+            assertTrue(player.getCooldowns().isOnCooldown(ring.getItem()));
         }
     }
 
     @Test
     void refuses() {
-        open(wp("A", 40, 0), new Waypoint("E", Level.END, BlockPos.ZERO, 0), new Waypoint("G",
+        open(waypoint("A", 40, 0), new Waypoint("E", Level.END, BlockPos.ZERO, 0), new Waypoint("G",
                 ResourceKey.create(Registries.DIMENSION, ResourceLocation.parse("gone:world")), BlockPos.ZERO, 0));
-        ServerLevel end = p.server.getLevel(Level.END);
-        for (int i : new int[]{1, 2, 99, 0, 0}) {
-            PacketDistributor.sendToServer(new SlingToWaypointPayload(i));
-            if (i == 99) p.teleportTo(end, 0, 64, 0, Set.of(), 0, 0);
-            if (i == 0) p.getCooldowns().addCooldown(ring.getItem(), 200);
+        ServerLevel end = player.server.getLevel(Level.END);
+        for (int index : new int[]{1, 2, 99, 0, 0}) {
+            PacketDistributor.sendToServer(new SlingToWaypointPayload(index));
+            if (index == 99) player.teleportTo(end, 0, 64, 0, Set.of(), 0, 0);
+            if (index == 0) player.getCooldowns().addCooldown(ring.getItem(), 200);
         }
         assertEquals(List.of("ring_refused", "ring_lost_dimension", "ring_no_waypoint", "ring_refused",
-                "ring_cooling"), p.shownMessages.stream().map(c -> ((MutableComponent) c).key().substring(19)).toList());
-        assertTrue(portals(end).isEmpty() && portals(p.server.overworld()).isEmpty());
+                "ring_cooling"), player.shownMessages.stream()
+                .map(message -> ((MutableComponent) message).key().substring(19)).toList());
+        assertTrue(portals(end).isEmpty() && portals(player.server.overworld()).isEmpty());
     }
 
     @Test
     void pages() {
-        open(IntStream.rangeClosed(1, 7).mapToObj(i -> wp("w" + i, i, 0)).toArray(Waypoint[]::new));
+        open(IntStream.rangeClosed(1, 7).mapToObj(i -> waypoint("w" + i, i, 0)).toArray(Waypoint[]::new));
         type("Name", "keep");
-        click(w(">"));
+        click(widget(">"));
         assertEquals(List.of("w6", "x", "w7", "x", "<", ">", "Name"), labels().subList(0, 7));
-        assertEquals("keep", ((EditBox) w("Name")).getValue());
+        assertEquals("keep", ((EditBox) widget("Name")).getValue());
     }
 
     @Test
@@ -159,29 +162,29 @@ class SlingersRingScreenTest {
         open();
         assertFalse(labels().contains("JourneyMap"));
         ModList.get().setLoaded("journeymap", true);
-        var m = WaypointHandler.getInstance().getDao().getWaypoints();
-        String ow = "minecraft:overworld";
-        m.put("1", new WaypointImpl("Zed", ow, new BlockPos(30, 64, 0), true));
-        m.put("2", new WaypointImpl("off", ow, BlockPos.ZERO, false));
-        m.put("3", new WaypointImpl(" ", ow, BlockPos.ZERO, true));
-        m.put("4", new WaypointImpl("alpha", ow, BlockPos.ZERO, true));
+        var journeyMapWaypoints = WaypointHandler.getInstance().getDao().getWaypoints();
+        String overworld = "minecraft:overworld";
+        journeyMapWaypoints.put("1", new WaypointImpl("Zed", overworld, new BlockPos(30, 64, 0), true));
+        journeyMapWaypoints.put("2", new WaypointImpl("off", overworld, BlockPos.ZERO, false));
+        journeyMapWaypoints.put("3", new WaypointImpl(" ", overworld, BlockPos.ZERO, true));
+        journeyMapWaypoints.put("4", new WaypointImpl("alpha", overworld, BlockPos.ZERO, true));
         try {
             open();
-            click(w("JourneyMap"));
+            click(widget("JourneyMap"));
             assertEquals(List.of("Ring", "JourneyMap", "(unnamed)", "alpha", "Zed"), labels());
-            click(w("Zed"));
-            assertTrue(portals(p.serverLevel()).stream()
-                    .anyMatch(q -> q.getDestPos().distanceToSqr(30.5, 64, 0.5) < 9));
+            click(widget("Zed"));
+            assertTrue(portals(player.serverLevel()).stream()
+                    .anyMatch(portal -> portal.getDestPos().distanceToSqr(30.5, 64, 0.5) < 9));
         } finally {
             ModList.get().setLoaded("journeymap", false);
-            m.clear();
+            journeyMapWaypoints.clear();
         }
     }
 
     @Test
     void tooltip() {
-        open(wp("A", 1, 0), wp("B", 2, 0));
+        open(waypoint("A", 1, 0), waypoint("B", 2, 0));
         assertEquals("Waypoints: 2/32",
-                ring.getTooltipLines(Item.TooltipContext.EMPTY, p, TooltipFlag.NORMAL).get(0).getString());
+                ring.getTooltipLines(Item.TooltipContext.EMPTY, player, TooltipFlag.NORMAL).get(0).getString());
     }
 }

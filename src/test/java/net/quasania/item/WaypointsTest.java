@@ -11,14 +11,14 @@ import net.minecraft.world.level.Level;
 import org.junit.jupiter.api.Test;
 
 class WaypointsTest {
-    BlockPos P = new BlockPos(1, 2, 3);
-    Waypoint W = new Waypoint("a", Level.NETHER, P, 45);
+    static final BlockPos POS = new BlockPos(1, 2, 3);
+    static final Waypoint WAYPOINT = new Waypoint("a", Level.NETHER, POS, 45);
 
     @Test
     void bounds() {
-        Waypoints full = new Waypoints(Collections.nCopies(Waypoints.MAX_ENTRIES, W));
-        assertSame(full, full.with(W));
-        Waypoints one = Waypoints.EMPTY.with(W);
+        Waypoints full = new Waypoints(Collections.nCopies(Waypoints.MAX_ENTRIES, WAYPOINT));
+        assertSame(full, full.with(WAYPOINT));
+        Waypoints one = Waypoints.EMPTY.with(WAYPOINT);
         assertSame(one, one.without(-1));
         assertSame(one, one.without(1));
         assertNull(one.get(-1));
@@ -27,17 +27,18 @@ class WaypointsTest {
 
     @Test
     void names() {
-        assertEquals("1, 2, 3", Waypoint.sanitizeName(null, P));
-        assertEquals("1, 2, 3", Waypoint.sanitizeName(" ", P));
-        assertEquals("a b", Waypoint.sanitizeName(" a b ", P));
-        assertEquals("x".repeat(24), Waypoint.sanitizeName(" " + "x".repeat(30), P));
+        assertEquals("1, 2, 3", Waypoint.sanitizeName(null, POS));
+        assertEquals("1, 2, 3", Waypoint.sanitizeName(" ", POS));
+        assertEquals("a b", Waypoint.sanitizeName(" a b ", POS));
+        assertEquals("x".repeat(24), Waypoint.sanitizeName(" " + "x".repeat(30), POS));
     }
 
     @Test
     void codec() {
-        var old = Map.of("name", "a", "dimension", "minecraft:overworld", "pos", List.of(1, 2, 3));
-        assertEquals(new Waypoint("a", Level.OVERWORLD, P, 0), Waypoint.CODEC.parse(JavaOps.INSTANCE, old).getOrThrow());
-        Object saved = Waypoint.CODEC.encodeStart(JavaOps.INSTANCE, W).getOrThrow();
-        assertEquals(W, Waypoint.CODEC.parse(JavaOps.INSTANCE, saved).getOrThrow());
+        var withoutFacing = Map.of("name", "a", "dimension", "minecraft:overworld", "pos", List.of(1, 2, 3));
+        assertEquals(new Waypoint("a", Level.OVERWORLD, POS, 0),
+                Waypoint.CODEC.parse(JavaOps.INSTANCE, withoutFacing).getOrThrow());
+        Object saved = Waypoint.CODEC.encodeStart(JavaOps.INSTANCE, WAYPOINT).getOrThrow();
+        assertEquals(WAYPOINT, Waypoint.CODEC.parse(JavaOps.INSTANCE, saved).getOrThrow());
     }
 }

@@ -12,24 +12,24 @@ import org.junit.jupiter.api.Test;
 class RiftIslandRegistryTest {
     @Test
     void persists() {
-        var r = get(FragmentedExample.start().server.getLevel(ModDimensions.RIFT));
-        UUID a = UUID.randomUUID(), b = UUID.randomUUID();
+        var registry = get(FragmentedExample.start().server.getLevel(ModDimensions.RIFT));
+        UUID homeOwner = UUID.randomUUID(), frameOwner = UUID.randomUUID();
         var pos = new BlockPos(1, 64, -2);
-        r.indexFor(a);
-        r.indexFor(b);
-        r.setHomeChamber(a, refOf(net.minecraft.world.level.Level.OVERWORLD, pos, Direction.EAST));
-        r.setEscapeFrame(b, refOf(ModDimensions.RIFT, pos, Direction.WEST));
-        r.markEscapeFramePlaced(b);
-        var tag = r.save(new CompoundTag(), null);
-        var l = FACTORY.deserializer().apply(tag, null);
-        assertEquals(r.allocated(), l.allocated());
-        assertEquals(r.homeChamber(a), l.homeChamber(a));
-        assertEquals(r.escapeFrame(b), l.escapeFrame(b));
-        assertTrue(l.hasPlacedEscapeFrame(b));
+        registry.indexFor(homeOwner);
+        registry.indexFor(frameOwner);
+        registry.setHomeChamber(homeOwner, refOf(net.minecraft.world.level.Level.OVERWORLD, pos, Direction.EAST));
+        registry.setEscapeFrame(frameOwner, refOf(ModDimensions.RIFT, pos, Direction.WEST));
+        registry.markEscapeFramePlaced(frameOwner);
+        var tag = registry.save(new CompoundTag(), null);
+        var loaded = FACTORY.deserializer().apply(tag, null);
+        assertEquals(registry.allocated(), loaded.allocated());
+        assertEquals(registry.homeChamber(homeOwner), loaded.homeChamber(homeOwner));
+        assertEquals(registry.escapeFrame(frameOwner), loaded.escapeFrame(frameOwner));
+        assertTrue(loaded.hasPlacedEscapeFrame(frameOwner));
         tag.putInt("nextIndex", 1);
         tag.getList("homeChambers", Tag.TAG_COMPOUND).getCompound(0).putString("facing", "up-ish");
-        l = FACTORY.deserializer().apply(tag, null);
-        assertEquals(2, l.indexFor(UUID.randomUUID()));
-        assertEquals(Direction.NORTH, l.homeChamber(a).facing());
+        loaded = FACTORY.deserializer().apply(tag, null);
+        assertEquals(2, loaded.indexFor(UUID.randomUUID()));
+        assertEquals(Direction.NORTH, loaded.homeChamber(homeOwner).facing());
     }
 }

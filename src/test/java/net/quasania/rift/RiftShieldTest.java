@@ -15,34 +15,34 @@ import org.junit.jupiter.api.*;
 class RiftShieldTest {
     @Test
     void wards() {
-        var o = FragmentedExample.start();
-        var s = o.server;
-        var rift = s.getLevel(ModDimensions.RIFT);
-        var v = new ServerPlayer(s, rift);
-        var reg = RiftIslandRegistry.get(rift);
-        s.login(v);
-        reg.indexFor(o.getUUID());
-        int i = reg.indexFor(v.getUUID());
-        Vec3 in = new Vec3(300, 90, 400), out = new Vec3(12004.8, 90, 16006.4),
-                own = new Vec3(RiftIslandLayout.centerX(i), 90, RiftIslandLayout.centerZ(i));
-        for (int t = 0; t < 5; t++, s.tick()) v.setPos(in);
-        assertTrue(out.distanceToSqr(v.position()) < 1e-9);
+        var owner = FragmentedExample.start();
+        var server = owner.server;
+        var rift = server.getLevel(ModDimensions.RIFT);
+        var visitor = new ServerPlayer(server, rift);
+        var registry = RiftIslandRegistry.get(rift);
+        server.login(visitor);
+        registry.indexFor(owner.getUUID());
+        int visitorIndex = registry.indexFor(visitor.getUUID());
+        Vec3 warded = new Vec3(300, 90, 400), pushedOut = new Vec3(12004.8, 90, 16006.4),
+                ownIsland = new Vec3(RiftIslandLayout.centerX(visitorIndex), 90, RiftIslandLayout.centerZ(visitorIndex));
+        for (int t = 0; t < 5; t++, server.tick()) visitor.setPos(warded);
+        assertTrue(pushedOut.distanceToSqr(visitor.position()) < 1e-9);
         assertEquals(List.of("message.fragmented.island_warded"),
-                v.shownMessages.stream().map(c -> ((MutableComponent) c).key()).toList());
+                visitor.shownMessages.stream().map(message -> ((MutableComponent) message).key()).toList());
         var key = new ItemStack(ModItems.FRAGMENTED_KEY.get());
-        o.setItemInHand(MAIN_HAND, key);
-        for (int r = 0; r < 2; r++) {
-            v.setPos(own);
-            key.use(o.level(), o, MAIN_HAND);
+        owner.setItemInHand(MAIN_HAND, key);
+        for (int round = 0; round < 2; round++) {
+            visitor.setPos(ownIsland);
+            key.use(owner.level(), owner, MAIN_HAND);
             for (int t = 0; t < 362; t++) {
-                s.tick();
-                if (t == 60) v.setPos(in);
-                assertEquals(t < 60 ? own : in, v.position());
+                server.tick();
+                if (t == 60) visitor.setPos(warded);
+                assertEquals(t < 60 ? ownIsland : warded, visitor.position());
             }
-            if (r > 0) s.logout(v); else v.teleportTo(s.overworld(), 0, 64, 0, Set.of(), 0, 0);
-            if (r > 0) s.login(v); else v.teleportTo(rift, 300, 90, 400, Set.of(), 0, 0);
-            s.tick();
-            assertTrue(out.distanceToSqr(v.position()) < 1e-9);
+            if (round > 0) server.logout(visitor); else visitor.teleportTo(server.overworld(), 0, 64, 0, Set.of(), 0, 0);
+            if (round > 0) server.login(visitor); else visitor.teleportTo(rift, 300, 90, 400, Set.of(), 0, 0);
+            server.tick();
+            assertTrue(pushedOut.distanceToSqr(visitor.position()) < 1e-9);
         }
     }
 }
