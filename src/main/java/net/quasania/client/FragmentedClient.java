@@ -13,7 +13,7 @@ import net.neoforged.neoforge.client.event.RegisterDimensionSpecialEffectsEvent;
  * Client-only hooks for the mod: the Rift's dimension effects, and the key's
  * item properties that drive its in-hand draw animation.
  */
-@EventBusSubscriber(modid = "fragmented", value = Dist.CLIENT)
+@EventBusSubscriber(modid = "fragmented", bus = EventBusSubscriber.Bus.MOD, value = Dist.CLIENT)
 public final class FragmentedClient {
 
     private FragmentedClient() {

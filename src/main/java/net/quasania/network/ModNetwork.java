@@ -16,7 +16,7 @@ import net.neoforged.neoforge.network.registration.PayloadRegistrar;
 /**
  * Registers all Fragmented network payloads and their handlers.
  */
-@EventBusSubscriber(modid = "fragmented")
+@EventBusSubscriber(modid = "fragmented", bus = EventBusSubscriber.Bus.MOD)
 public final class ModNetwork {
 
 	private static final String PROTOCOL_VERSION = "1";

@@ -21,10 +21,8 @@ import net.minecraft.world.level.entity.EntityTypeTest;
 import net.neoforged.api.distmarker.Dist;
 import net.neoforged.bus.api.BusBuilder;
 import net.neoforged.bus.api.IEventBus;
-import net.neoforged.bus.api.SubscribeEvent;
 import net.neoforged.fml.ModList;
 import net.neoforged.fml.common.EventBusSubscriber;
-import net.neoforged.fml.event.IModBusEvent;
 import net.neoforged.fml.event.lifecycle.FMLClientSetupEvent;
 import net.neoforged.neoforge.client.event.RegisterDimensionSpecialEffectsEvent;
 import net.neoforged.neoforge.common.NeoForge;
@@ -70,15 +68,12 @@ public final class FragmentedExample {
         modBus = BusBuilder.builder().build();
         ModList.get().setLoaded(Fragmented.MOD_ID, true);
         new Fragmented(modBus);
-        // @EventBusSubscriber classes, each on the bus its events belong to.
+        // @EventBusSubscriber classes, each on the bus it names (the game bus unless MOD), as NeoForge 21.1 does.
         for (Class<?> type : modClasses()) {
             EventBusSubscriber subscriber = type.getAnnotation(EventBusSubscriber.class);
             if (subscriber == null || !subscriber.modid().equals(Fragmented.MOD_ID)
                     || !Arrays.asList(subscriber.value()).contains(Dist.CLIENT)) continue;
-            boolean modBusEvents = Arrays.stream(type.getMethods())
-                    .filter(method -> method.isAnnotationPresent(SubscribeEvent.class))
-                    .allMatch(method -> IModBusEvent.class.isAssignableFrom(method.getParameterTypes()[0]));
-            (modBusEvents ? modBus : NeoForge.EVENT_BUS).register(type);
+            (subscriber.bus() == EventBusSubscriber.Bus.MOD ? modBus : NeoForge.EVENT_BUS).register(type);
         }
         for (var registry : List.of(Registries.SOUND_EVENT, Registries.DATA_COMPONENT_TYPE, Registries.BLOCK,
                 Registries.ITEM, Registries.BLOCK_ENTITY_TYPE, Registries.CREATIVE_MODE_TAB)) {
