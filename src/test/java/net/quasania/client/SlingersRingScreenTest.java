@@ -84,6 +84,9 @@ class SlingersRingScreenTest {
     void opens() {
         open();
         assertTrue(drawn().contains("No waypoints saved"));
+        GuiGraphics graphics = new GuiGraphics();
+        screen().render(graphics, 0, 0, 0);
+        assertEquals(1, graphics.fillCount());
         open(waypoint("Home", 5, 0), waypoint("Mine", 9, 0));
         assertTrue(drawn().containsAll(List.of("Home", "Mine")));
         assertFalse(drawn().contains("No waypoints saved") || labels().contains(">"));

@@ -1,4 +1,4 @@
-// Stand-in for net.minecraft.client.gui.GuiGraphics: draws nothing, records every string drawn in order.
+// Stand-in for net.minecraft.client.gui.GuiGraphics: draws nothing, records every string drawn in order and counts fills.
 package net.minecraft.client.gui;
 
 import java.util.ArrayList;
@@ -8,6 +8,11 @@ import net.minecraft.network.chat.Component;
 
 public class GuiGraphics {
     private final List<String> drawn = new ArrayList<>();
+    private int fills;
+
+    public void fill(int minX, int minY, int maxX, int maxY, int color) {
+        fills++;
+    }
 
     public int drawString(Font font, String text, int x, int y, int color) {
         drawn.add(text);
@@ -29,5 +34,9 @@ public class GuiGraphics {
     // The strings drawn so far, in drawing order.
     public List<String> drawnStrings() {
         return List.copyOf(drawn);
+    }
+
+    public int fillCount() {
+        return fills;
     }
 }

@@ -70,7 +70,9 @@ public abstract class Screen {
         }
     }
 
+    // Dims the whole screen behind the widgets.
     public void renderBackground(GuiGraphics graphics, int mouseX, int mouseY, float partialTick) {
+        graphics.fill(0, 0, width, height, 0xA0000000);
     }
 
     public boolean isPauseScreen() {
