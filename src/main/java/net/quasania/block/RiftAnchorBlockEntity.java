@@ -4,6 +4,7 @@ import net.minecraft.core.BlockPos;
 import net.minecraft.core.HolderLookup;
 import net.minecraft.nbt.CompoundTag;
 import net.minecraft.server.level.ServerLevel;
+import net.minecraft.world.level.block.Block;
 import net.minecraft.world.level.block.RespawnAnchorBlock;
 import net.minecraft.world.level.block.entity.BlockEntity;
 import net.minecraft.world.level.block.entity.BlockEntityType;
@@ -47,7 +48,7 @@ public class RiftAnchorBlockEntity extends BlockEntity {
         if (!(state.getBlock() instanceof RiftAnchorBlock)) return;
 
         int charges = state.getValue(RespawnAnchorBlock.CHARGE);
-        if (charges >= 4) {
+        if (charges >= RespawnAnchorBlock.MAX_CHARGES) {
             // While full, the interval keeps restarting rather than banking time.
             if (chargingSince != now) resetChargeTimer(now);
             return;
@@ -56,10 +57,10 @@ public class RiftAnchorBlockEntity extends BlockEntity {
         long elapsed = now - chargingSince;
         if (elapsed < CHARGE_INTERVAL_TICKS) return;
 
-        int gain = (int) Math.min(elapsed / CHARGE_INTERVAL_TICKS, 4 - charges);
+        int gain = (int) Math.min(elapsed / CHARGE_INTERVAL_TICKS, RespawnAnchorBlock.MAX_CHARGES - charges);
         chargingSince += gain * CHARGE_INTERVAL_TICKS;
         setChanged();
-        level.setBlock(worldPosition, state.setValue(RespawnAnchorBlock.CHARGE, charges + gain), 3);
+        level.setBlock(worldPosition, state.setValue(RespawnAnchorBlock.CHARGE, charges + gain), Block.UPDATE_ALL);
     }
 
     @Override

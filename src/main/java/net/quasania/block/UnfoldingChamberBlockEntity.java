@@ -178,7 +178,7 @@ public class UnfoldingChamberBlockEntity extends BlockEntity {
     private static BlockPos escapeFramePos(int islandIndex) {
         return new BlockPos(
                 RiftIslandLayout.centerX(islandIndex) + ARRIVAL_OFFSET_X,
-                103,
+                RiftIsland.SURFACE_Y,
                 RiftIslandLayout.centerZ(islandIndex)
         );
     }

@@ -1,6 +1,7 @@
 package net.quasania.client;
 
 import net.quasania.Fragmented;
+import net.quasania.item.FragmentedKeyItem;
 import net.quasania.item.ModItems;
 import net.minecraft.client.renderer.item.ItemProperties;
 import net.neoforged.api.distmarker.Dist;
@@ -35,7 +36,7 @@ public final class FragmentedClient {
                             return 0f;
                         }
                         int pulled = stack.getUseDuration(entity) - entity.getUseItemRemainingTicks();
-                        return Math.min(1f, pulled / 60f);
+                        return Math.min(1f, pulled / (float) FragmentedKeyItem.DRAW_TICKS);
                     });
             // `pulling` is 1 while this very stack is being used.
             ItemProperties.register(ModItems.FRAGMENTED_KEY.get(), Fragmented.id("pulling"),

@@ -5,6 +5,7 @@ import java.util.function.Consumer;
 
 import net.quasania.item.SlingersRingItem;
 import net.quasania.item.Waypoint;
+import net.quasania.item.Waypoints;
 import net.quasania.network.DeleteWaypointPayload;
 import net.quasania.network.SaveWaypointPayload;
 import net.quasania.network.SlingToPositionPayload;
@@ -228,7 +229,7 @@ public class SlingersRingScreen extends Screen {
     private void buildEditor(int left, int y) {
         nameBox = new EditBox(font, left, y, PANEL_WIDTH, 18,
                 Component.translatable("screen.fragmented.slingers_ring.name"));
-        nameBox.setMaxLength(24);
+        nameBox.setMaxLength(Waypoint.MAX_NAME_LENGTH);
         nameBox.setHint(Component.translatable("screen.fragmented.slingers_ring.name")
                 .withStyle(ChatFormatting.DARK_GRAY));
         nameBox.setValue(nameText);
@@ -283,7 +284,7 @@ public class SlingersRingScreen extends Screen {
 
     private void updateSaveButton() {
         if (saveButton != null) {
-            saveButton.active = typedPos() != null && shownRing.size() < 32;
+            saveButton.active = typedPos() != null && shownRing.size() < Waypoints.MAX_ENTRIES;
         }
     }
 

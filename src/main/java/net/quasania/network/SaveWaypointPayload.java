@@ -1,6 +1,7 @@
 package net.quasania.network;
 
 import net.quasania.Fragmented;
+import net.quasania.item.Waypoint;
 import net.minecraft.core.BlockPos;
 import net.minecraft.network.RegistryFriendlyByteBuf;
 import net.minecraft.network.codec.ByteBufCodecs;
@@ -18,7 +19,7 @@ public record SaveWaypointPayload(String name, BlockPos pos) implements CustomPa
 
 	public static final StreamCodec<RegistryFriendlyByteBuf, SaveWaypointPayload> STREAM_CODEC =
 			StreamCodec.composite(
-					ByteBufCodecs.stringUtf8(24), SaveWaypointPayload::name,
+					ByteBufCodecs.stringUtf8(Waypoint.MAX_NAME_LENGTH), SaveWaypointPayload::name,
 					BlockPos.STREAM_CODEC, SaveWaypointPayload::pos,
 					SaveWaypointPayload::new);
 

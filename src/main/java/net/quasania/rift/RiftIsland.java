@@ -5,6 +5,7 @@ import com.mojang.logging.LogUtils;
 import net.minecraft.core.BlockPos;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.util.RandomSource;
+import net.minecraft.world.level.block.Block;
 import net.minecraft.world.level.block.Blocks;
 import net.minecraft.world.level.block.state.BlockState;
 import net.minecraft.world.phys.Vec3;
@@ -71,7 +72,7 @@ public final class RiftIsland {
 
 		LOGGER.info("Generating a Fragmented island at {}, {} in {}", centerX, centerZ, riftLevel.dimension().location());
 
-		final RandomSource random = RandomSource.create(0x465241474D454E54L ^ ((long) centerX << 32) ^ (long) centerZ);
+		final RandomSource random = RandomSource.create(MIX_SEED ^ ((long) centerX << 32) ^ (long) centerZ);
 		final int radiusBound = (int) Math.ceil(TOP_RADIUS) + 1;
 
 		int placed = 0;
@@ -108,8 +109,8 @@ public final class RiftIsland {
 
 					final BlockPos pos = new BlockPos(centerX + dx, y, centerZ + dz);
 
-					// Flags 2 | 16: send to clients, skip neighbour shape updates.
-					riftLevel.setBlock(pos, block, 2 | 16);
+					// Send to clients, skip neighbour shape updates.
+					riftLevel.setBlock(pos, block, Block.UPDATE_CLIENTS | Block.UPDATE_KNOWN_SHAPE);
 					placed++;
 				}
 			}

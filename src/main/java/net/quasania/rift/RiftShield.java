@@ -58,7 +58,7 @@ public final class RiftShield {
             double dx = pos.x - RiftIslandLayout.centerX(index);
             double dz = pos.z - RiftIslandLayout.centerZ(index);
             double distance = Math.sqrt(dx * dx + dz * dz);
-            if (distance >= 20_000.0) continue;
+            if (distance >= RiftIslandLayout.SHIELD_RADIUS) continue;
             if (distance >= blockingDistance) continue;
             if (isAllowed(self, owner)) continue;
             blockingOwner = owner;
@@ -101,7 +101,7 @@ public final class RiftShield {
             distance = 1.0;
         }
 
-        double edge = 20_000.0 + EJECT_MARGIN;
+        double edge = RiftIslandLayout.SHIELD_RADIUS + EJECT_MARGIN;
         double targetX = centerX + (dx / distance) * edge;
         double targetZ = centerZ + (dz / distance) * edge;
 

@@ -16,6 +16,7 @@ import net.minecraft.world.phys.Vec3;
 
 public class RespawnAnchorBlock extends Block {
     public static final IntegerProperty CHARGE = BlockStateProperties.RESPAWN_ANCHOR_CHARGES;
+    public static final int MAX_CHARGES = 4;
 
     public RespawnAnchorBlock(BlockBehaviour.Properties properties) {
         super(properties);
