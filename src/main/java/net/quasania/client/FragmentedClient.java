@@ -14,7 +14,7 @@ import net.neoforged.neoforge.client.event.RegisterDimensionSpecialEffectsEvent;
  * Client-only hooks for the mod: the Rift's dimension effects, and the key's
  * item properties that drive its in-hand draw animation.
  */
-@EventBusSubscriber(modid = "fragmented", bus = EventBusSubscriber.Bus.MOD, value = Dist.CLIENT)
+@EventBusSubscriber(modid = Fragmented.MOD_ID, bus = EventBusSubscriber.Bus.MOD, value = Dist.CLIENT)
 public final class FragmentedClient {
 
     private FragmentedClient() {

@@ -1,5 +1,6 @@
 package net.quasania.item;
 
+import net.quasania.Fragmented;
 import net.minecraft.core.registries.Registries;
 import net.minecraft.network.chat.Component;
 import net.minecraft.world.item.CreativeModeTab;
@@ -14,7 +15,7 @@ public final class ModCreativeTabs {
     }
 
     public static final DeferredRegister<CreativeModeTab> TABS =
-            DeferredRegister.create(Registries.CREATIVE_MODE_TAB, "fragmented");
+            DeferredRegister.create(Registries.CREATIVE_MODE_TAB, Fragmented.MOD_ID);
 
     public static final DeferredHolder<CreativeModeTab, CreativeModeTab> FRAGMENTED =
             TABS.register("fragmented", () -> CreativeModeTab.builder()

@@ -1,5 +1,6 @@
 package net.quasania.item;
 
+import net.quasania.Fragmented;
 import net.minecraft.core.component.DataComponentType;
 import net.minecraft.core.registries.Registries;
 import net.neoforged.bus.api.IEventBus;
@@ -11,7 +12,7 @@ public final class ModDataComponents {
     }
 
     public static final DeferredRegister.DataComponents COMPONENTS =
-            DeferredRegister.createDataComponents(Registries.DATA_COMPONENT_TYPE, "fragmented");
+            DeferredRegister.createDataComponents(Registries.DATA_COMPONENT_TYPE, Fragmented.MOD_ID);
 
     public static final DeferredHolder<DataComponentType<?>, DataComponentType<RiftAnchor>> RIFT_ANCHOR =
             COMPONENTS.registerComponentType("rift_anchor", builder -> builder

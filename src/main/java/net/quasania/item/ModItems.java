@@ -1,5 +1,6 @@
 package net.quasania.item;
 
+import net.quasania.Fragmented;
 import net.quasania.block.ModBlocks;
 import net.minecraft.world.item.BlockItem;
 import net.minecraft.world.item.Item;
@@ -12,7 +13,7 @@ public final class ModItems {
     private ModItems() {
     }
 
-    public static final DeferredRegister.Items ITEMS = DeferredRegister.createItems("fragmented");
+    public static final DeferredRegister.Items ITEMS = DeferredRegister.createItems(Fragmented.MOD_ID);
 
     public static final DeferredItem<FragmentedKeyItem> FRAGMENTED_KEY =
             ITEMS.register("fragmented_key", () -> new FragmentedKeyItem(new Item.Properties()

@@ -1,5 +1,6 @@
 package net.quasania.network;
 
+import net.quasania.Fragmented;
 import net.quasania.client.SlingersRingClientHandler;
 import net.quasania.item.ModDataComponents;
 import net.quasania.item.SlingersRingItem;
@@ -16,7 +17,7 @@ import net.neoforged.neoforge.network.registration.PayloadRegistrar;
 /**
  * Registers all Fragmented network payloads and their handlers.
  */
-@EventBusSubscriber(modid = "fragmented", bus = EventBusSubscriber.Bus.MOD)
+@EventBusSubscriber(modid = Fragmented.MOD_ID, bus = EventBusSubscriber.Bus.MOD)
 public final class ModNetwork {
 
 	private static final String PROTOCOL_VERSION = "1";

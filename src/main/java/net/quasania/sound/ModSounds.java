@@ -12,7 +12,7 @@ public final class ModSounds {
 	private ModSounds() {}
 
 	public static final DeferredRegister<SoundEvent> SOUNDS =
-			DeferredRegister.create(Registries.SOUND_EVENT, "fragmented");
+			DeferredRegister.create(Registries.SOUND_EVENT, Fragmented.MOD_ID);
 
 	public static final DeferredHolder<SoundEvent, SoundEvent> RIFT = SOUNDS.register("rift",
 					() -> SoundEvent.createVariableRangeEvent(Fragmented.id("rift")));
