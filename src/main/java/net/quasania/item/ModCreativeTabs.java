@@ -5,7 +5,6 @@ import net.minecraft.core.registries.Registries;
 import net.minecraft.network.chat.Component;
 import net.minecraft.world.item.CreativeModeTab;
 import net.minecraft.world.item.ItemStack;
-import net.minecraft.world.level.ItemLike;
 import net.neoforged.bus.api.IEventBus;
 import net.neoforged.neoforge.registries.DeferredHolder;
 import net.neoforged.neoforge.registries.DeferredRegister;
@@ -20,7 +19,7 @@ public final class ModCreativeTabs {
     public static final DeferredHolder<CreativeModeTab, CreativeModeTab> FRAGMENTED =
             TABS.register("fragmented", () -> CreativeModeTab.builder()
                     .title(Component.translatable("itemGroup.fragmented"))
-                    .icon(() -> new ItemStack((ItemLike) ModItems.FRAGMENTED_KEY.get()))
+                    .icon(() -> new ItemStack(ModItems.FRAGMENTED_KEY.get()))
                     .displayItems((params, output) -> {
                         output.accept(ModItems.FRAGMENTED_KEY.get());
                         output.accept(ModItems.ENCHANTED_AMETHYST_SHARD.get());

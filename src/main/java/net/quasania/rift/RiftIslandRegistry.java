@@ -155,7 +155,7 @@ public class RiftIslandRegistry extends SavedData {
 			}
 
 			into.put(entry.getUUID("owner"), new ChamberRef(
-					GlobalPos.of(ResourceKey.create(net.minecraft.core.registries.Registries.DIMENSION, dim),
+					GlobalPos.of(ResourceKey.create(Registries.DIMENSION, dim),
 							BlockPos.of(entry.getLong("pos"))),
 					facing));
 		}

@@ -478,8 +478,7 @@ public final class RiftManager {
         final double RING_WOBBLE = 0.05;
         final double RING_INWARD = 0.12; // offset from the portal plane
 
-        int spin = tick;
-        double phaseBase = spin * 0.11;
+        double phaseBase = tick * 0.11;
         double motion = 0.35;
 
         for (int i = 0; i < RING_COUNT; i++) {

@@ -6,13 +6,11 @@ import java.util.Set;
 import net.quasania.sound.ModSounds;
 import net.minecraft.ChatFormatting;
 import net.minecraft.core.BlockPos;
-import net.minecraft.core.Direction;
 import net.minecraft.network.chat.Component;
 import net.minecraft.resources.ResourceKey;
 import net.minecraft.server.MinecraftServer;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
-import net.minecraft.sounds.SoundEvent;
 import net.minecraft.sounds.SoundSource;
 import net.minecraft.world.damagesource.DamageTypes;
 import net.minecraft.world.entity.EntityType;
@@ -59,7 +57,7 @@ public final class RiftVoidGuard {
 		if (state.getBlock() instanceof BedBlock && BedBlock.canSetSpawn(level)) {
 			return BedBlock.findStandUpPosition(
 					EntityType.PLAYER, level, pos,
-					(Direction) state.getValue(BedBlock.FACING), player.getYRot());
+					state.getValue(BedBlock.FACING), player.getYRot());
 		}
 		if (player.isRespawnForced()) {
 			return Optional.of(Vec3.atBottomCenterOf(pos));
@@ -99,7 +97,7 @@ public final class RiftVoidGuard {
 		player.setDeltaMovement(Vec3.ZERO);
 		player.resetFallDistance();
 
-		target.playSound(null, pos.x, pos.y, pos.z, (SoundEvent) ModSounds.RIFT.get(), SoundSource.AMBIENT, 0.1f, 1.0f);
+		target.playSound(null, pos.x, pos.y, pos.z, ModSounds.RIFT.get(), SoundSource.AMBIENT, 0.1f, 1.0f);
 
 		player.displayClientMessage(
 				Component.translatable("message.fragmented.void_rescue")
