@@ -15,7 +15,7 @@ public final class RiftIslandLayout {
 	/** Center-to-center block distance between two adjacent islands on the XZ lattice, per axis. */
 	public static final int ISLAND_SPACING = 25_000;
 
-	/** Radius of the shield around spawn. */
+	/** Radius of the shield around each island. */
 	public static final int SHIELD_RADIUS = 20_000;
 
 	/** The X block coordinate of the island at the given spiral index. */
