@@ -66,10 +66,14 @@ class SlingersRingScreenTest {
         editBox.insertText(text);
     }
 
-    List<String> drawn() {
+    GuiGraphics rendered() {
         GuiGraphics graphics = new GuiGraphics();
         screen().render(graphics, 0, 0, 0);
-        return graphics.drawnStrings();
+        return graphics;
+    }
+
+    List<String> drawn() {
+        return rendered().drawnStrings();
     }
 
     List<Waypoint> saved() {
@@ -84,9 +88,7 @@ class SlingersRingScreenTest {
     void opens() {
         open();
         assertTrue(drawn().contains("No waypoints saved"));
-        GuiGraphics graphics = new GuiGraphics();
-        screen().render(graphics, 0, 0, 0);
-        assertEquals(1, graphics.fillCount());
+        assertEquals(1, rendered().fillCount());
         open(waypoint("Home", 5, 0), waypoint("Mine", 9, 0));
         assertTrue(drawn().containsAll(List.of("Home", "Mine")));
         assertFalse(drawn().contains("No waypoints saved") || labels().contains(">"));
