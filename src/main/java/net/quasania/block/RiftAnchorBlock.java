@@ -22,7 +22,7 @@ public class RiftAnchorBlock extends RespawnAnchorBlock implements EntityBlock {
 
     /** Light by charge, as the vanilla anchor: 0 when empty up to 15 at 4 charges. */
     public static int lightLevel(BlockState state) {
-        return (int) Math.floor(state.getValue(CHARGE) / 4.0F * 15);
+        return (int) Math.floor(state.getValue(CHARGE) / (float) MAX_CHARGES * 15);
     }
 
     @Override
